@@ -1,0 +1,26 @@
+package com.ellatia.waterwoods
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.ChevronLeft
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Suppress("ktlint:standard:property-naming")
+internal object ComposableSingletonsSettingView {
+    internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonLambda(
+        block = {
+            Text(text = "Setting")
+        },
+    )
+
+    /**
+     * Accessibility services read this chevron as "Back"; changing the string changes what they
+     * announce.
+     */
+    internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonLambda(
+        block = {
+            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
+        },
+    )
+}

@@ -1,0 +1,8 @@
+package com.ellatia.waterwoods
+
+object NoContentType : (Any?) -> Nothing? {
+    /**
+     * Every item gets the same null content type, so none are told apart.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -424,7 +424,7 @@ private fun likeComment(state: State, comment: Comment, count: Int) {
 /**
  * Asks the server to delete the comment. On success it only flags the local copy.
  */
-private fun deleteComment(state: State, story: Story, comment: Comment) {
+internal fun deleteComment(state: State, story: Story, comment: Comment) {
     if (state.user_id.value == 0) {
         return
     }
@@ -447,10 +447,10 @@ private fun deleteComment(state: State, story: Story, comment: Comment) {
             // read here.
             val responseV3 = gson.fromJson(body, CommentResponseV3::class.java)
             if (responseV3.status == 0) {
-                // The comment is marked is_deleted instead of being removed from the list. This
+                // The comment is marked deleted instead of being removed from the list. This
                 // keeps every index stored in comments_id_to_index pointing at the same comment.
                 state.comments[state.comments_id_to_index[comment.id]!!] =
-                    state.comments[state.comments_id_to_index[comment.id]!!].copy(is_deleted = true)
+                    state.comments[state.comments_id_to_index[comment.id]!!].copy(deleted = true)
             } else {
                 state.toastStatus.value = 1
                 state.toastMessage.value = responseV3.error.toString()
@@ -470,7 +470,7 @@ private fun deleteComment(state: State, story: Story, comment: Comment) {
  * Files a report for the comment with a fixed content of "report". No reason text from the user is
  * sent.
  */
-private fun reportComment(state: State, comment: Comment) {
+internal fun reportComment(state: State, comment: Comment) {
     if (state.user_id.value == 0) {
         return
     }

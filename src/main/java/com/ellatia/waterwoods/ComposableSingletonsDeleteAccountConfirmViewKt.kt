@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Held as vals in an object so each composable lambda is one shared instance, reused on every call
  * instead of rebuilt.
  */
-object `ComposableSingletons$DeleteAccountConfirmViewKt` {
+object ComposableSingletonsDeleteAccountConfirmViewKt {
   /**
    * Empty slot content; it renders nothing.
    */

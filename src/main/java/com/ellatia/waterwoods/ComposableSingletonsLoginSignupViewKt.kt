@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$LoginSignupViewKt` {
+object ComposableSingletonsLoginSignupViewKt {
   internal val lambda_1: @Composable () -> Unit = {
     Text("Login")
   }

@@ -29,11 +29,9 @@ object `ComposableSingletons$UserLikeStoriesViewKt` {
         588723305,
         false,
     ) @Composable {
-        // Renders with a default State and an onEvent that drops every event, so nothing shown
-        // here reacts to input.
+        // Renders with a default State, so nothing shown here reacts to input.
         UserLikeStoriesView(
             state = State(),
-            onEvent = { _ -> },
         )
     } as @Composable () -> Unit
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * The false argument marks these lambdas as untracked, which fits because none of them captures a
  * changing value.
  */
-object `ComposableSingletons$UserStoriesViewKt` {
+object ComposableSingletonsUserStoriesViewKt {
     @Suppress("TopLevelPropertyNaming")
     internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
         1936923926,

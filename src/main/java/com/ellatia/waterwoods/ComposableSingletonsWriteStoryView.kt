@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * The first integer is the key the composer uses to identify each lambda's group, so each instance
  * keeps its own stable key.
  */
-object `ComposableSingletons$WriteStoryViewKt` {
+object ComposableSingletonsWriteStoryViewKt {
     @Suppress("TopLevelPropertyNaming")
     internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
         1194879656,

@@ -167,11 +167,11 @@ internal fun login(state: State, email: MutableState<TextFieldValue>, password: 
                     // Update current user's like comment ids
                     state.getUserLikeCommentIds()
                     // Update current user's view stories
-                    state.getUserStories(refresh = true)
+                    state.getUserStories(fromScratch = true)
                     // Update current user's like stories
-                    state.getUserLikeStories(refresh = true)
+                    state.getUserLikeStories(fromScratch = true)
                     // Update current user's notifications
-                    state.getNotifications(refresh = true)
+                    state.getNotifications(fromScratch = true)
                 } else {
                     state.toastStatus.value = 1
                     state.toastMessage.value = responseBody.error.toString()

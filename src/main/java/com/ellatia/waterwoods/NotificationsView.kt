@@ -1,14 +1,28 @@
 package com.ellatia.waterwoods
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Face
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 
 @Composable
 fun NotificationsView(state: State) {
@@ -45,4 +59,42 @@ fun NotificationsView(state: State) {
             }
         }
     )
+}
+
+/**
+ * One row: the acting user's picture (the Face icon when there is none), their name, what they did
+ * and when.
+ */
+@Composable
+fun notificationItem(notification: Notification, state: State) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(10.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        if (!notification.action_user_image_url.isNullOrBlank()) {
+            AsyncImage(
+                model = notification.action_user_image_url,
+                contentDescription = null,
+                modifier = Modifier
+                    .size(70.dp)
+                    .clip(CircleShape),
+                contentScale = ContentScale.Crop
+            )
+        } else {
+            Icon(
+                imageVector = Icons.Outlined.Face,
+                contentDescription = "Default Profile",
+                modifier = Modifier
+                    .size(70.dp)
+                    .clip(CircleShape)
+            )
+        }
+        Column(modifier = Modifier.padding(start = 10.dp)) {
+            Text(text = notification.action_user_name ?: "")
+            Text(text = notification.content)
+            Text(text = state.getDateTime(notification.timestamp))
+        }
+    }
 }

@@ -15,6 +15,6 @@ internal class StoryCommentSubmit(
      * current values.
      */
     override fun invoke(scope: KeyboardActionScope) {
-        state.writeComment(story, writingComment, writeCommentContent)
+        writeComment(state, story, writingComment, writeCommentContent)
     }
 }

@@ -9,7 +9,7 @@ internal class StoryDeleteConfirmClick(
 ) : () -> Unit {
     override fun invoke() {
         // Deletes before hiding the dialog; the dialog closes on every confirm click.
-        state.deleteStory(story)
+        deleteStory(state, story)
         isEditConfirmVisible.value = false
     }
 }

@@ -9,7 +9,7 @@ internal class StoryReportConfirmClick(
 ) : () -> Unit {
     override fun invoke() {
         // Reports first, then hides the confirmation dialog on every click.
-        state.reportStory(story)
+        reportStory(state, story)
         isReportConfirmVisible.value = false
     }
 }

@@ -78,7 +78,7 @@ fun writeComment(
     })
 }
 
-private fun likeStory(
+internal fun likeStory(
     state: State,
     story: Story,
     count: Int,
@@ -165,16 +165,16 @@ fun deleteStory (
             val jsonString = response.body?.string() // json
             val responseBody = Gson().fromJson(jsonString, CommentResponseV3::class.java)
             if (responseBody.status == 0) {
-                // The story is replaced in place with is_deleted set rather than removed, so the
+                // The story is replaced in place with deleted set rather than removed, so the
                 // indices stored in the id-to-index maps still point at the right entries.
                 if (state.stories_id_to_index.containsKey(story.id)) {
-                    state.stories[state.stories_id_to_index[story.id]!!] = state.stories[state.stories_id_to_index[story.id]!!].copy(is_deleted = true)
+                    state.stories[state.stories_id_to_index[story.id]!!] = state.stories[state.stories_id_to_index[story.id]!!].copy(deleted = true)
                 }
                 if (state.user_stories_id_to_index.containsKey(story.id)) {
-                    state.user_stories[state.user_stories_id_to_index[story.id]!!] = state.user_stories[state.user_stories_id_to_index[story.id]!!].copy(is_deleted = true)
+                    state.user_stories[state.user_stories_id_to_index[story.id]!!] = state.user_stories[state.user_stories_id_to_index[story.id]!!].copy(deleted = true)
                 }
                 if (state.user_like_stories_id_to_index.containsKey(story.id)) {
-                    state.user_like_stories[state.user_like_stories_id_to_index[story.id]!!] = state.user_like_stories[state.user_like_stories_id_to_index[story.id]!!].copy(is_deleted = true)
+                    state.user_like_stories[state.user_like_stories_id_to_index[story.id]!!] = state.user_like_stories[state.user_like_stories_id_to_index[story.id]!!].copy(deleted = true)
                 }
             }
             else {

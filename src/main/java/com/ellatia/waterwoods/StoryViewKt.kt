@@ -58,7 +58,7 @@ fun StoryView(state: State, story: Story) {
 
     // count is 1 to like the story and -1 to take the like back
     fun likeStory(count: Int) {
-        state.likeStory(story.id, count)
+        likeStory(state, story, count)
     }
 
     Column() {
@@ -191,7 +191,7 @@ fun StoryView(state: State, story: Story) {
                         // as the sheet opens.
                         IconButton(
                             onClick = {
-                                state.getComments(story_id = story.id, true)
+                                state.getComments(storyId = story.id, true)
                                 commentViewVisible.value = true
                             }
                         ) {
@@ -363,7 +363,7 @@ fun StoryView(state: State, story: Story) {
         // story to open this sheet starts from an empty list. It then asks state for this story's
         // comment count again, since comments may have been written while the sheet was open.
         if (commentViewVisible.value) ModalBottomSheet(
-            onDismissRequest = { state.comments.clear(); state.comments_id_to_index.clear(); state.getCommentCount(story_id = story.id); commentViewVisible.value = false }
+            onDismissRequest = { state.comments.clear(); state.comments_id_to_index.clear(); state.getCommentCount(storyId = story.id); commentViewVisible.value = false }
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -384,44 +384,34 @@ fun StoryView(state: State, story: Story) {
                     .fillMaxWidth(),
                 label = { Text("Write a comment") },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                keyboardActions = KeyboardActions(
-                    onDone = {
-                        writingComment.value = true
-                        if (writeCommentContent.value.text.isNotEmpty())
-                            state.writeComment(
-                                keyboardStatus = {
-                                    when (it.status) {
-                                        // A status of 0 is the only branch that reloads the
-                                        // comments and empties the field. Any other status leaves
-                                        // the typed text in place so it can be sent again.
-                                        0 -> {
-                                            state.getComments(story_id = story.id)
-                                            writeCommentContent.value = TextFieldValue("")
-                                            writingComment.value = false
-                                        }
-                                        else -> {
-                                            writingComment.value = false
-                                        }
-                                    }
-                                },
-                                story_id = story.id,
-                                content = writeCommentContent.value.text,
-                            )
-                    }
-                ),
+                keyboardActions = KeyboardActions(onDone = StoryCommentSubmit(state, story, writingComment, writeCommentContent)),
             )
-            LazyColumn {
-                // LazyColumn needs a distinct key for every item. Here each comment's hashCode is
-                // its key, so no two listed comments may hash alike.
-                itemsIndexed(
-                    items = state.getAllComments().value,
-                    key = { index: Int, comment: Comment ->
-                        comment.hashCode()
-                    }
-                ) { index: Int, comment: Comment ->
-                    CommentView(comment)
-                }
-            }
+            LazyColumn(content = StoryCommentList(state, story))
+        }
+    }
+}
+
+/**
+ * Shows each slide's picture above its content, in slide order.
+ */
+@Composable
+fun StorySlidesView(story_slides: List<StorySlide>) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        story_slides.forEach { slide ->
+            AsyncImage(
+                model = slide.image_url,
+                contentDescription = null,
+                modifier = Modifier.fillMaxWidth(),
+                contentScale = ContentScale.FillWidth
+            )
+            Text(
+                text = slide.content,
+                modifier = Modifier.padding(
+                    start = 20.dp,
+                    end = 20.dp,
+                    bottom = 20.dp,
+                )
+            )
         }
     }
 }
@@ -435,14 +425,12 @@ fun StoryView(state: State, story: Story) {
 fun StoryViewPreview() {
     WaterwoodsTheme {
         StoryView(
-            state = getState(
-                applicationContext = fakeContext,
-            ),
+            state = State(),
             story = Story(
                 id = 0,
                 user_id = 0,
+                email = "",
                 username = "Testing",
-                heading = "Something",
                 content = "Ostana dii vav me scanora ine,\n" +
                         "guaddertodo eggio e passeggia.\n" +
                         "Ti molestiä guardingo e aguato a gudere\n" +
@@ -454,14 +442,21 @@ fun StoryViewPreview() {
                         "in barcon no ghe resta brichi panni;\n" +
                         "unicamente in veüre a mainâ i ganni,\n" +
                         "ti ghe se ingöölo passando söli ponti:…",
-                timestamp = 0,
+                timestamp = "2024-01-01 00:00:00.000000",
                 view_count = 0,
                 like_count = 0,
                 comment_count = 0,
+                report_count = 0,
                 image_url = "",
+                deleted = false,
                 story_slides = mutableListOf(
                     StorySlide(
+                        id = 0,
+                        user_id = 0,
                         story_id = 0,
+                        slide_index = 0,
+                        slide_total = 1,
+                        timestampval = "2024-01-01 00:00:00.000000",
                         image_url = "",
                         content = "Ostana dii vav me scanora ine,\n" +
                                 "guaddertodo eggio e passeggia.\n" +

@@ -68,21 +68,21 @@ fun UserStoriesView(state: State) {
 fun UserStoriesViewPreview() {
     WaterwoodsTheme {
         val state = State()
-        state.api = FakeApi(state)
-        val story1 = Story()
-        story1.id = 100005
-        story1.images.add("0000200100000265000000E10A.jpg")
+        val story1 = Story(
+            id = 100005, user_id = 1, email = "reader@mail.example", username = "reader",
+            image_url = "0000200100000265000000E10A.jpg", content = "", like_count = 0,
+            comment_count = 0, view_count = 0, report_count = 0,
+            timestamp = "2024-01-01 00:00:00.000000", story_slides = listOf(), deleted = false
+        )
+        val story2 = story1.copy(id = 100004, image_url = null)
 
-        val story2 = Story()
-        story2.id = 100004
-
-        state.allStories.add(story1)
+        state.stories.add(story1)
         state.user_stories.add(story1)
 
-        state.allStories.add(story2)
+        state.stories.add(story2)
         state.user_stories.add(story2)
 
-        state.user_login.value = "reader@mail.example"
+        state.user_name.value = "reader@mail.example"
         state.user_email.value = "reader@mail.example"
         // Reported stories still show when their user_id matches this id.
         state.user_id.value = 1

@@ -2,11 +2,13 @@ package com.ellatia.waterwoods
 
 import android.content.Context
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import com.ellatia.waterwoods.ui.theme.WaterwoodsTheme
 
@@ -47,6 +49,13 @@ class MainActivity : ComponentActivity() {
                     color = MaterialTheme.colorScheme.background
                 ) {
                     MainNavHost(state)
+                    // Shows each failure's message, then clears the flag for the next one.
+                    LaunchedEffect(state.isToastVisible.value) {
+                        if (state.isToastVisible.value) {
+                            Toast.makeText(this@MainActivity, state.toastMessage.value, Toast.LENGTH_LONG).show()
+                            state.isToastVisible.value = false
+                        }
+                    }
                 }
             }
         }

@@ -10,8 +10,8 @@ import androidx.navigation.NavHostController
 import com.google.gson.Gson
 import java.io.IOException
 import java.security.MessageDigest
-import java.text.SimpleDateFormat
-import java.util.Date
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
@@ -22,7 +22,7 @@ import okhttp3.Response
 
 class State : ViewModel() {
 
-    val url_prefix = "https://stories.example:8891"
+    val url_prefix = System.getProperty("waterwoods.url_prefix") ?: "https://stories.example:8891"
 
     var storage: SharedPreferences? = null
     var nav: NavHostController? = null
@@ -84,11 +84,11 @@ class State : ViewModel() {
     var isSettingViewVisible = mutableStateOf(false)
 
     fun dateLE (one: String, two: String): Boolean {
-        val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.forLanguageTag("en_US_POSIX"))
+        val fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.forLanguageTag("en_US_POSIX"))
         try {
-            val d1: Date =  fmt.parse(one)
-            val d2: Date =  fmt.parse(two)
-            return d1.before(d2)
+            val d1: LocalDateTime =  LocalDateTime.parse(one, fmt)
+            val d2: LocalDateTime =  LocalDateTime.parse(two, fmt)
+            return d1.isBefore(d2)
         } catch (e: Exception) {
             return false
         }
@@ -96,11 +96,11 @@ class State : ViewModel() {
 
     fun getDateTime(originalString: String): String  {
         // original format
-        val originalFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.forLanguageTag("en_US_POSIX"))
-        val startDate = originalFormat.parse(originalString)
+        val originalFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.forLanguageTag("en_US_POSIX"))
+        val startDate = LocalDateTime.parse(originalString, originalFormat)
 
         // target format
-        val targetFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+        val targetFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm", Locale.getDefault())
         return targetFormat.format(startDate)
     }
 

@@ -1,0 +1,87 @@
+package com.ellatia.waterwoods
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.ellatia.waterwoods.stub.StoryServer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
+
+/** Starts a fresh stub story server, points the app at it, then launches MainActivity. */
+@RunWith(AndroidJUnit4::class)
+abstract class AppTest {
+    lateinit var server: StoryServer
+    val app = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            server = StoryServer.start()
+            System.setProperty("waterwoods.url_prefix", server.url)
+            seed()
+        }
+        override fun after() = server.stop()
+    }).around(app)
+
+    /** Fills the stub before the app starts. */
+    open fun seed() {}
+
+    /** Posts a form to the stub as the app does and returns its answer. */
+    fun post(path: String, vararg fields: Pair<String, String>): JsonObject {
+        val form = MultipartBody.Builder().setType(MultipartBody.FORM)
+        fields.forEach { form.addFormDataPart(it.first, it.second) }
+        val request = Request.Builder().url("${server.url}/v3/$path").post(form.build()).build()
+        OkHttpClient().newCall(request).execute().use {
+            return Gson().fromJson(it.body!!.string(), JsonObject::class.java)
+        }
+    }
+
+    fun register(email: String, password: String = "secret"): Int =
+        post("register", "email" to email, "password" to State().encryptPassword(password))
+            .getAsJsonObject("value").get("id").asInt
+
+    fun writeStory(userId: Int, content: String): Int =
+        post("write_story", "user_id" to "$userId", "content" to content)
+            .getAsJsonObject("value").get("id").asInt
+
+    fun waitFor(text: String) = app.waitUntil(5000) {
+        app.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun waitForGone(text: String) = app.waitUntil(5000) {
+        app.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isEmpty()
+    }
+
+    fun waitForToast(text: String) = app.waitUntil(5000) { ShadowToast.getTextOfLatestToast() == text }
+
+    fun button(text: String) = app.onNode(hasText(text) and hasClickAction())
+
+    fun type(label: String, text: String) = app.onNodeWithText(label).performTextInput(text)
+
+    /** Logs in through Explore's menu and the login form. */
+    fun logIn(email: String, password: String = "secret") {
+        app.onNodeWithContentDescription("contentDescription").performClick()
+        type("Email", email)
+        type("Password", password)
+        button("Login").performClick()
+    }
+
+    fun logInAndWait(email: String) {
+        logIn(email)
+        waitFor("Edit")
+    }
+}

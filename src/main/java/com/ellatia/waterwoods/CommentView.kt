@@ -197,7 +197,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
         color = Color.LightGray
     )
     if (isEditVisible.value) {
-        ModalBottomSheet(onDismissRequest = { isEditVisible.value = false }) {
+        ModalBottomSheet(onDismissRequest = EditDismissAction(isEditVisible)) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center,
@@ -208,10 +208,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
             // This DELETE only moves on to the confirmation sheet. Nothing is sent until the
             // second sheet is confirmed.
             Button(
-                onClick = {
-                    isEditVisible.value = false
-                    isEditConfirmVisible.value = true
-                },
+                onClick = EditConfirmAction(isEditVisible, isEditConfirmVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
@@ -222,9 +219,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
             }
             Divider()
             Button(
-                onClick = {
-                    isEditVisible.value = false
-                },
+                onClick = EditDismissAction(isEditVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
@@ -236,7 +231,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
         }
     }
     if (isEditConfirmVisible.value) {
-        ModalBottomSheet(onDismissRequest = { isEditConfirmVisible.value = false }) {
+        ModalBottomSheet(onDismissRequest = DeleteDismissAction(isEditConfirmVisible)) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center,
@@ -247,10 +242,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
             // The delete request is sent asynchronously, and the sheet closes right away. The
             // comment only changes on screen once the server reports success.
             Button(
-                onClick = {
-                    deleteComment(state = state, story = story, comment = comment)
-                    isEditConfirmVisible.value = false
-                },
+                onClick = DeleteConfirmAction(state, story, comment, isEditConfirmVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
@@ -261,9 +253,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
             }
             Divider()
             Button(
-                onClick = {
-                    isEditConfirmVisible.value = false
-                },
+                onClick = DeleteDismissAction(isEditConfirmVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
@@ -275,7 +265,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
         }
     }
     if (isReportVisible.value) {
-        ModalBottomSheet(onDismissRequest = { isReportVisible.value = false }) {
+        ModalBottomSheet(onDismissRequest = ReportDismissAction(isReportVisible)) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center,
@@ -286,10 +276,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
             // This REPORT only opens the confirmation sheet. reportComment runs from the second
             // sheet.
             Button(
-                onClick = {
-                    isReportVisible.value = false
-                    isReportConfirmVisible.value = true
-                },
+                onClick = ReportShowConfirmAction(isReportVisible, isReportConfirmVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
@@ -300,9 +287,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
             }
             Divider()
             Button(
-                onClick = {
-                    isReportVisible.value = false
-                },
+                onClick = ReportDismissAction(isReportVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
@@ -314,7 +299,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
         }
     }
     if (isReportConfirmVisible.value) {
-        ModalBottomSheet(onDismissRequest = { isReportConfirmVisible.value = false }) {
+        ModalBottomSheet(onDismissRequest = ReportConfirmDismissAction(isReportConfirmVisible)) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center,
@@ -323,10 +308,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
                 Text("Are you sure you want to report this comment?")
             }
             Button(
-                onClick = {
-                    reportComment(state = state, comment = comment)
-                    isReportConfirmVisible.value = false
-                },
+                onClick = ReportConfirmAction(state, comment, isReportConfirmVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
@@ -337,9 +319,7 @@ fun CommentView(state: State, story: Story, comment: Comment) {
             }
             Divider()
             Button(
-                onClick = {
-                    isReportConfirmVisible.value = false
-                },
+                onClick = ReportConfirmDismissAction(isReportConfirmVisible),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,

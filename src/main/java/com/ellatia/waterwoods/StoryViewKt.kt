@@ -153,7 +153,7 @@ fun StoryView(state: State, story: Story) {
                 ) {
                     Row() {
                         IconButton(
-                            onClick = {}
+                            onClick = NoOpAction
                         ) {
                             Icon(imageVector = Icons.Outlined.Face, contentDescription = "Views")
                         }
@@ -212,7 +212,7 @@ fun StoryView(state: State, story: Story) {
         // so at most one sheet of the edit chain or the report chain is open at a time. Dismissing
         // any sheet just hides it.
         if (editVisible.value) ModalBottomSheet(
-            onDismissRequest = { editVisible.value = false }
+            onDismissRequest = StoryEditCloseClick(editVisible)
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -222,10 +222,7 @@ fun StoryView(state: State, story: Story) {
                 Text(text = "What would you like to do to this story?")
             }
             Button(
-                onClick = {
-                    editVisible.value = false
-                    editConfirmVisible.value = true
-                },
+                onClick = StoryEditOpenClick(editVisible, editConfirmVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Black,
@@ -236,9 +233,7 @@ fun StoryView(state: State, story: Story) {
             }
             Divider()
             Button(
-                onClick = {
-                    editVisible.value = false
-                },
+                onClick = StoryEditCloseClick(editVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Black,
@@ -249,7 +244,7 @@ fun StoryView(state: State, story: Story) {
             }
         }
         if (editConfirmVisible.value) ModalBottomSheet(
-            onDismissRequest = { editConfirmVisible.value = false }
+            onDismissRequest = StoryDeleteConfirmDismissClick(editConfirmVisible)
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -259,10 +254,7 @@ fun StoryView(state: State, story: Story) {
                 Text(text = "Are you sure you want to delete this story?")
             }
             Button(
-                onClick = {
-                    editConfirmVisible.value = false
-                    likeStory(0)
-                },
+                onClick = StoryDeleteConfirmClick(state, story, editConfirmVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Red,
@@ -273,9 +265,7 @@ fun StoryView(state: State, story: Story) {
             }
             Divider()
             Button(
-                onClick = {
-                    editConfirmVisible.value = false
-                },
+                onClick = StoryDeleteConfirmDismissClick(editConfirmVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Black,
@@ -286,7 +276,7 @@ fun StoryView(state: State, story: Story) {
             }
         }
         if (reportVisible.value) ModalBottomSheet(
-            onDismissRequest = { reportVisible.value = false }
+            onDismissRequest = StoryReportCloseClick(reportVisible)
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -296,10 +286,7 @@ fun StoryView(state: State, story: Story) {
                 Text(text = "What would you like to do to this story?")
             }
             Button(
-                onClick = {
-                    reportVisible.value = false
-                    reportConfirmVisible.value = true
-                },
+                onClick = StoryReportOpenClick(reportVisible, reportConfirmVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Black,
@@ -310,9 +297,7 @@ fun StoryView(state: State, story: Story) {
             }
             Divider()
             Button(
-                onClick = {
-                    reportVisible.value = false
-                },
+                onClick = StoryReportCloseClick(reportVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Black,
@@ -323,7 +308,7 @@ fun StoryView(state: State, story: Story) {
             }
         }
         if (reportConfirmVisible.value) ModalBottomSheet(
-            onDismissRequest = { reportConfirmVisible.value = false }
+            onDismissRequest = StoryReportConfirmDismissClick(reportConfirmVisible)
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -333,10 +318,7 @@ fun StoryView(state: State, story: Story) {
                 Text(text = "Are you sure you want to report this story?")
             }
             Button(
-                onClick = {
-                    reportConfirmVisible.value = false
-                    likeStory(0)
-                },
+                onClick = StoryReportConfirmClick(state, story, reportConfirmVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Red,
@@ -347,9 +329,7 @@ fun StoryView(state: State, story: Story) {
             }
             Divider()
             Button(
-                onClick = {
-                    reportConfirmVisible.value = false
-                },
+                onClick = StoryReportConfirmDismissClick(reportConfirmVisible),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Unspecified,
                     contentColor = Color.Black,
@@ -376,7 +356,7 @@ fun StoryView(state: State, story: Story) {
             // the field until the write comes back with status 0.
             TextField(
                 value = writeCommentContent.value,
-                onValueChange = { writeCommentContent.value = it },
+                onValueChange = StoryCommentContentChange(writeCommentContent),
                 modifier = Modifier
                     .padding(
                         top = 20.dp,

@@ -35,7 +35,21 @@ abstract class AppTest {
             seed()
         }
         override fun after() = server.stop()
-    }).around(app)
+    }).around(app).around(object : ExternalResource() {
+        // A state write from a network thread after the test ends would reach Compose's snapshot
+        // manager while Robolectric resets the main looper, and stall the tests after it.
+        override fun after() {
+            val end = System.currentTimeMillis() + 10000
+            var quiet = 0
+            while (quiet < 3 && System.currentTimeMillis() < end) {
+                app.waitForIdle()
+                val calling = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
+                quiet = if (calling) 0 else quiet + 1
+                Thread.sleep(20)
+            }
+            app.waitForIdle()
+        }
+    })
 
     /** Fills the stub before the app starts. */
     open fun seed() {}
@@ -66,6 +80,15 @@ abstract class AppTest {
         app.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isEmpty()
     }
 
+    /** Waits on the app's network threads alone, with the main looper held still. */
+    fun awaitWithoutIdle(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
+            Thread.sleep(20)
+        }
+    }
+
     fun waitForToast(text: String) = app.waitUntil(5000) { ShadowToast.getTextOfLatestToast() == text }
 
     fun button(text: String) = app.onNode(hasText(text) and hasClickAction())
@@ -83,5 +106,14 @@ abstract class AppTest {
     fun logInAndWait(email: String) {
         logIn(email)
         waitFor("Edit")
+    }
+
+    /** Logs out through Settings, My Account and the confirmation. */
+    fun logOut() {
+        app.onNodeWithContentDescription("contentDescription").performClick()
+        button("My Account").performClick()
+        button("Log out").performClick()
+        button("Logout").performClick()
+        waitForGone("Edit")
     }
 }

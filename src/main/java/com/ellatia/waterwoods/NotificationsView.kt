@@ -29,11 +29,12 @@ fun NotificationsView(state: State) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = { },
+                title = ComposableSingletonsNotificationsView.`lambda-1`,
                 navigationIcon = {
                     IconButton(
-                        onClick = {state.nav?.popBackStack()}
-                    ) {}
+                        onClick = {state.nav?.popBackStack()},
+                        content = ComposableSingletonsNotificationsView.`lambda-2`
+                    )
                 })
         }, content = { padding ->
             LazyColumn(

@@ -145,12 +145,11 @@ fun SettingView(state: State) {
         Scaffold(
             topBar = {
                 CenterAlignedTopAppBar(
-                    title = {},
+                    title = ComposableSingletonsSettingView.`lambda-1`,
                     navigationIcon = {
                         IconButton(onClick = {
                             state.nav?.popBackStack()
-                        }) {
-                        }
+                        }, content = ComposableSingletonsSettingView.`lambda-2`)
                     }
                 )
             },

@@ -38,18 +38,21 @@ abstract class AppTest {
     }).around(app).around(object : ExternalResource() {
         // A state write from a network thread after the test ends would reach Compose's snapshot
         // manager while Robolectric resets the main looper, and stall the tests after it.
-        override fun after() {
-            val end = System.currentTimeMillis() + 10000
-            var quiet = 0
-            while (quiet < 3 && System.currentTimeMillis() < end) {
-                app.waitForIdle()
-                val calling = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
-                quiet = if (calling) 0 else quiet + 1
-                Thread.sleep(20)
-            }
-            app.waitForIdle()
-        }
+        override fun after() = awaitCallsDone()
     })
+
+    /** Waits until none of the app's network calls is running or calling back. */
+    fun awaitCallsDone() {
+        val end = System.currentTimeMillis() + 10000
+        var quiet = 0
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            app.waitForIdle()
+            val calling = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
+            quiet = if (calling) 0 else quiet + 1
+            Thread.sleep(20)
+        }
+        app.waitForIdle()
+    }
 
     /** Fills the stub before the app starts. */
     open fun seed() {}

@@ -101,6 +101,11 @@ abstract class AppTest {
     /** Logs in through Explore's menu and the login form. */
     fun logIn(email: String, password: String = "secret") {
         app.onNodeWithContentDescription("contentDescription").performClick()
+        submitLogin(email, password)
+    }
+
+    /** Fills and sends the login form that is on screen. */
+    fun submitLogin(email: String, password: String) {
         type("Email", email)
         type("Password", password)
         button("Login").performClick()

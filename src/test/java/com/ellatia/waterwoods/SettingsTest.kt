@@ -142,14 +142,8 @@ class SettingsTest : AppTest() {
         assertEquals(0, prefs().getInt("user_id", -1))
         button("Cancel").performClick()
         app.onNodeWithContentDescription("Back").performClick()
-        logInFromSettings()
+        submitLogin("ana@mail.example", "secret")
         app.waitUntil(5000) { ShadowToast.shownToastCount() == 2 }
         assertEquals("wrong email or password", ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun logInFromSettings() {
-        type("Email", "ana@mail.example")
-        type("Password", "secret")
-        button("Login").performClick()
     }
 }

@@ -22,14 +22,13 @@ class StoryTest : AppTest() {
     private var ana = 0
     private var bo = 0
     private var boStory = 0
-    private var anaStory = 0
 
     // Explore lists Ana's story first, then Bo's.
     override fun seed() {
         ana = register("ana@mail.example")
         bo = register("bo@mail.example")
         boStory = writeStory(bo, "Bo's story")
-        anaStory = writeStory(ana, "Ana's story")
+        writeStory(ana, "Ana's story")
     }
 
     private fun boStory() = app.activity.state.stories[app.activity.state.stories_id_to_index[boStory]!!]

@@ -19,7 +19,7 @@ import okhttp3.MultipartReader
 import okio.buffer
 import okio.source
 
-class StoryServer private constructor(private val http: HttpServer) {
+class StoryServer private constructor(val http: HttpServer) {
     val url: String = "http://127.0.0.1:${http.address.port}"
 
     private class Account(val id: Int, val email: String, val password: String, var username: String,

@@ -29,7 +29,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -363,9 +362,8 @@ private fun likeComment(state: State, comment: Comment, count: Int) {
     client.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             val body = response.body?.string()
-            val gson = Gson()
-            val responseV3 = gson.fromJson(body, BaseResponseV3::class.java)
-            if (responseV3.status == 0) {
+            val responseV3 = state.readReply(body, BaseResponseV3::class.java)
+            if (responseV3?.status == 0) {
                 // The local count is adjusted by the delta instead of being re-fetched. For
                 // example, like_count 4 with count -1 becomes 3. The comment id must still be in
                 // comments_id_to_index, or the !! throws.
@@ -386,7 +384,7 @@ private fun likeComment(state: State, comment: Comment, count: Int) {
                 // A non-zero status leaves the count and the liked set unchanged and shows the
                 // server's error in a toast.
                 state.toastStatus.value = 1
-                state.toastMessage.value = responseV3.error.toString()
+                state.toastMessage.value = state.replyError(responseV3?.error, response)
                 state.isToastVisible.value = true
             }
         }
@@ -422,18 +420,17 @@ internal fun deleteComment(state: State, story: Story, comment: Comment) {
     client.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             val body = response.body?.string()
-            val gson = Gson()
             // The delete response is parsed as CommentResponseV3, but only status and error are
             // read here.
-            val responseV3 = gson.fromJson(body, CommentResponseV3::class.java)
-            if (responseV3.status == 0) {
+            val responseV3 = state.readReply(body, CommentResponseV3::class.java)
+            if (responseV3?.status == 0) {
                 // The comment is marked deleted instead of being removed from the list. This
                 // keeps every index stored in comments_id_to_index pointing at the same comment.
                 state.comments[state.comments_id_to_index[comment.id]!!] =
                     state.comments[state.comments_id_to_index[comment.id]!!].copy(deleted = true)
             } else {
                 state.toastStatus.value = 1
-                state.toastMessage.value = responseV3.error.toString()
+                state.toastMessage.value = state.replyError(responseV3?.error, response)
                 state.isToastVisible.value = true
             }
         }
@@ -468,9 +465,8 @@ internal fun reportComment(state: State, comment: Comment) {
     client.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             val body = response.body?.string()
-            val gson = Gson()
-            val responseV3 = gson.fromJson(body, BaseResponseV3::class.java)
-            if (responseV3.status == 0) {
+            val responseV3 = state.readReply(body, BaseResponseV3::class.java)
+            if (responseV3?.status == 0) {
                 // Each successful report raises the local report_count by one, for example from 2
                 // to 3. Repeat reports by the same user are not blocked on this side.
                 val new_report_count =
@@ -479,7 +475,7 @@ internal fun reportComment(state: State, comment: Comment) {
                     state.comments[state.comments_id_to_index[comment.id]!!].copy(report_count = new_report_count)
             } else {
                 state.toastStatus.value = 1
-                state.toastMessage.value = responseV3.error.toString()
+                state.toastMessage.value = state.replyError(responseV3?.error, response)
                 state.isToastVisible.value = true
             }
         }

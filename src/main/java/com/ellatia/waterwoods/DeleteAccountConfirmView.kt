@@ -17,6 +17,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,7 +29,6 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.ellatia.waterwoods.ui.theme.WaterwoodsTheme
-import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -42,6 +42,11 @@ import okhttp3.Response
 fun DeleteAccountConfirmView(state: State) {
     val email = remember { mutableStateOf(TextFieldValue("")) }
     val password = remember { mutableStateOf(TextFieldValue("")) }
+    // logout writes the logged-out values when the server answers, after the tap, so the check
+    // runs again whenever they change and pops back to ExploreView once the account is deleted.
+    LaunchedEffect(state.user_id.value, state.user_name.value, state.user_email.value) {
+        if (state.user_id.value == 0 && state.user_name.value == "" && state.user_email.value == "") state.nav?.popBackStack("ExploreView", inclusive = false)
+    }
     Scaffold (
         topBar = { CenterAlignedTopAppBar(
             title = { Text("Delete account") },
@@ -85,8 +90,8 @@ fun DeleteAccountConfirmView(state: State) {
                     modifier = Modifier.fillMaxWidth()
                 )
                 // deleteAccount only enqueues the request and returns at once, so the check below
-                // reads the user fields as they are at tap time. It pops back to ExploreView only
-                // when they already hold the logged-out values that logout writes.
+                // reads the user fields as they are at tap time; the LaunchedEffect above makes the
+                // same check once logout has written them.
                 Row(
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.Center,
@@ -114,8 +119,8 @@ fun DeleteAccountConfirmView(state: State) {
 }
 
 /**
- * Logging out sets the logged-out values 0 and empty strings, which the delete button checks for
- * before navigating.
+ * Logging out sets the logged-out values 0 and empty strings, which the screen checks for before
+ * navigating.
  */
 private fun logout(state: State) {
     state.user_id.value = 0
@@ -161,10 +166,10 @@ private fun deleteAccount(state: State, email: MutableState<TextFieldValue>, pas
 
             override fun onResponse(call: Call, response: Response) {
                 val json = response.body?.string()
-                val resp = Gson().fromJson(json, BaseResponseV3::class.java)
-                // A status of 0 is treated as success. Any other value shows resp.error as an
-                // error toast.
-                if (resp.status == 0) {
+                val resp = state.readReply(json, BaseResponseV3::class.java)
+                // A status of 0 is treated as success. Any other value, or a reply that is not JSON,
+                // shows an error toast.
+                if (resp?.status == 0) {
                     logout(state)
                     // Clearing both fields keeps the typed email and password from staying in the
                     // screen state after deletion.
@@ -172,7 +177,7 @@ private fun deleteAccount(state: State, email: MutableState<TextFieldValue>, pas
                     password.value = TextFieldValue("")
                 } else {
                     state.toastStatus.value = 1
-                    state.toastMessage.value = resp.error.toString()
+                    state.toastMessage.value = state.replyError(resp?.error, response)
                     state.isToastVisible.value = true
                 }
             }

@@ -30,7 +30,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -135,11 +134,10 @@ internal fun login(state: State, email: MutableState<TextFieldValue>, password: 
             }
             override fun onResponse(call: Call, response: Response) {
                 val data = response.body?.string()
-                val gson = Gson()
-                val responseBody = gson.fromJson(data, UserResponseV3::class.java)
+                val responseBody = state.readReply(data, UserResponseV3::class.java)
                 // Only status 0 counts as success. Any other status leaves the signed-in fields
                 // untouched and shows the server's error text instead.
-                if (responseBody.status == 0) {
+                if (responseBody?.status == 0) {
                     // A missing value object still counts as success, and leaves user_id at 0 and
                     // every string field empty.
                     state.user_id.value = responseBody.value?.id ?: 0
@@ -174,7 +172,7 @@ internal fun login(state: State, email: MutableState<TextFieldValue>, password: 
                     state.getNotifications(fromScratch = true)
                 } else {
                     state.toastStatus.value = 1
-                    state.toastMessage.value = responseBody.error.toString()
+                    state.toastMessage.value = state.replyError(responseBody?.error, response)
                     state.isToastVisible.value = true
                 }
             }
@@ -305,9 +303,8 @@ internal fun signup(state: State, email: MutableState<TextFieldValue>, password:
             // It does not refresh likes, stories or notifications.
             override fun onResponse(call: Call, response: Response) {
                 val data = response.body?.string()
-                val gson = Gson()
-                val responseBody = gson.fromJson(data, UserResponseV3::class.java)
-                if (responseBody.status == 0) {
+                val responseBody = state.readReply(data, UserResponseV3::class.java)
+                if (responseBody?.status == 0) {
                     state.user_id.value = responseBody.value?.id ?: 0
                     state.user_name.value = responseBody.value?.username ?: ""
                     state.user_image_url.value = responseBody.value?.image_url ?: ""
@@ -323,7 +320,7 @@ internal fun signup(state: State, email: MutableState<TextFieldValue>, password:
                     storageEditor?.apply()
                 } else {
                     state.toastStatus.value = 1
-                    state.toastMessage.value = responseBody.error.toString()
+                    state.toastMessage.value = state.replyError(responseBody?.error, response)
                     state.isToastVisible.value = true
                 }
             }

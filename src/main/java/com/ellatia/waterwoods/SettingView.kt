@@ -36,7 +36,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -66,7 +65,7 @@ fun SettingView(state: State) {
         // openInputStream can return null, and the !! then throws before any request is built. The
         // whole image is read into memory as one byte array.
         val inputStream = context.contentResolver.openInputStream(uri)
-        val userImageByte = inputStream!!.readBytes()
+        val userImageByte = inputStream!!.use { it.readBytes() }
         // The form carries user_id and the bytes as user_image, named from the user name (for
         // "ana", "ana_image_profile.jpeg") and always typed image/jpeg, whatever kind of image the
         // picker returned.
@@ -93,11 +92,11 @@ fun SettingView(state: State) {
             override fun onResponse(call: Call, response: Response) {
                 // string() consumes the body, so it can be read only once per response.
                 val responseBody = response.body?.string()
-                val resp = Gson().fromJson(responseBody, BaseResponseV3::class.java)
+                val resp = state.readReply(responseBody, BaseResponseV3::class.java)
 
                 // A status of 0 is the only success. Any other value shows the server's error text
                 // as a toast.
-                if (resp.status == 0) {
+                if (resp?.status == 0) {
                     state.user_image_url.value = resp.value.toString()
 
                     // Store User Image url in local shared storage
@@ -111,7 +110,7 @@ fun SettingView(state: State) {
 
                 } else {
                     state.toastStatus.value = 1
-                    state.toastMessage.value = resp.error.toString()
+                    state.toastMessage.value = state.replyError(resp?.error, response)
                     state.isToastVisible.value = true
                 }
             }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.toMutableStateList
 import androidx.lifecycle.ViewModel
 import androidx.navigation.NavHostController
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import java.security.MessageDigest
 import java.time.LocalDateTime
@@ -115,6 +116,14 @@ class State : ViewModel() {
         return hashString(password, "MD5") + hashString(password, "SHA-256")
     }
 
+    // An empty body, or one that is not JSON, such as a gateway's error page, reads as null.
+    fun <T> readReply(body: String?, type: Class<T>): T? =
+        try { Gson().fromJson(body, type) } catch (e: JsonParseException) { null }
+
+    // The toast text for a reply that is not status 0 and carries no error of its own.
+    fun replyError(error: String?, response: Response): String =
+        error ?: "Unexpected reply from the server (HTTP ${response.code})"
+
     fun getUserLikeCommentIds() {
         if (user_id.value == 0) {
             return
@@ -143,9 +152,9 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, CommentIdsResponseV3::class.java)
+                val r = readReply(response_str, CommentIdsResponseV3::class.java)
 
-                if (r.status == 0) {
+                if (r?.status == 0) {
                     val received_comment_ids = r.value?.map { it to true }?.toMap()
 
                     if (received_comment_ids != null) {
@@ -154,7 +163,7 @@ class State : ViewModel() {
 
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_user_like_comment_ids.value = false
@@ -196,9 +205,9 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, StoryIdsResponseV3::class.java)
+                val r = readReply(response_str, StoryIdsResponseV3::class.java)
 
-                if (r.status == 0) {
+                if (r?.status == 0) {
                     val received_story_ids = r.value?.map { it to true }?.toMap()
 
                     if (received_story_ids != null) {
@@ -206,7 +215,7 @@ class State : ViewModel() {
                     }
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_user_like_story_ids.value = false
@@ -263,9 +272,9 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, NotificationsResponseV3::class.java)
+                val r = readReply(response_str, NotificationsResponseV3::class.java)
 
-                if (r.status == 0) {
+                if (r?.status == 0) {
                     val received_notifications = r.value?.toMutableStateList() ?: listOf<Notification>()
 
                     if (fromScratch) {
@@ -276,7 +285,7 @@ class State : ViewModel() {
                     }
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_notifications.value = false
@@ -324,25 +333,26 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, CommentsResponseV3::class.java)
+                val r = readReply(response_str, CommentsResponseV3::class.java)
 
-                if (r.status == 0) {
+                if (r?.status == 0) {
                     val received_comments = r.value?.toMutableStateList() ?: listOf<Comment>()
 
                     if (fromScratch) {
+                        comments_id_to_index.clear()
                         comments_id_to_index.putAll(getIdToIndexDictComments(received_comments, 0))
                         comments.clear()
                         comments.addAll(received_comments.toMutableStateList())
                     } else {
                         comments_id_to_index.putAll(
                             comments_id_to_index +
-                                    getIdToIndexDictComments(received_comments, comments_id_to_index.size)
+                                    getIdToIndexDictComments(received_comments, comments.size)
                         )
                         comments.addAll(received_comments)
                     }
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_comments.value = false
@@ -378,9 +388,9 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, CommentCountResponseV3::class.java)
+                val r = readReply(response_str, CommentCountResponseV3::class.java)
 
-                if (r.status == 0) {
+                if (r?.status == 0) {
                     val commentCount = r.value ?: 0
 
                     if (stories_id_to_index.keys.contains(storyId)) {
@@ -409,7 +419,7 @@ class State : ViewModel() {
 
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_notifications.value = false
@@ -461,25 +471,26 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, StoriesResponseV3::class.java)
+                val r = readReply(response_str, StoriesResponseV3::class.java)
 
-                if (r.status==0) {
+                if (r?.status==0) {
                     val received_stories = r.value?.toMutableStateList() ?: listOf<Story>()
 
                     if (fromScratch) {
+                        stories_id_to_index.clear()
                         stories_id_to_index.putAll(getIdToIndexDict(received_stories, 0))
                         stories.clear()
                         stories.addAll(received_stories.toMutableStateList())
                     } else {
                         stories_id_to_index.putAll(
                             stories_id_to_index +
-                                    getIdToIndexDict(received_stories, stories_id_to_index.size)
+                                    getIdToIndexDict(received_stories, stories.size)
                         )
                         stories.addAll(received_stories)
                     }
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_stories.value = false
@@ -523,25 +534,26 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, StoriesResponseV3::class.java)
+                val r = readReply(response_str, StoriesResponseV3::class.java)
 
-                if (r.status == 0) {
+                if (r?.status == 0) {
                     val received_user_stories = r.value?.toMutableStateList() ?: listOf<Story>()
 
                     if (fromScratch) {
+                        user_stories_id_to_index.clear()
                         user_stories_id_to_index.putAll(getIdToIndexDict(received_user_stories, 0))
                         user_stories.clear()
                         user_stories.addAll(received_user_stories.toMutableStateList())
                     } else {
                         user_stories_id_to_index.putAll(
                             user_stories_id_to_index +
-                                    getIdToIndexDict(received_user_stories, user_stories_id_to_index.size)
+                                    getIdToIndexDict(received_user_stories, user_stories.size)
                         )
                         user_stories.addAll(received_user_stories)
                     }
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_user_stories.value = false
@@ -585,24 +597,25 @@ class State : ViewModel() {
             {
                 val response_str = response.body?.string()
 
-                val r = Gson().fromJson(response_str, StoriesResponseV3::class.java)
+                val r = readReply(response_str, StoriesResponseV3::class.java)
 
-                if (r.status == 0) {
+                if (r?.status == 0) {
                     val received_user_like_stories = r.value?.toMutableStateList() ?: listOf<Story>()
                     if (fromScratch) {
+                        user_like_stories_id_to_index.clear()
                         user_like_stories_id_to_index.putAll(getIdToIndexDict(received_user_like_stories, 0))
                         user_like_stories.clear()
                         user_like_stories.addAll(received_user_like_stories.toMutableStateList())
                     } else {
                         user_like_stories_id_to_index.putAll(
                             user_like_stories_id_to_index +
-                                    getIdToIndexDict(received_user_like_stories, user_like_stories_id_to_index.size)
+                                    getIdToIndexDict(received_user_like_stories, user_like_stories.size)
                         )
                         user_like_stories.addAll(received_user_like_stories)
                     }
                 } else {
                     toastStatus.value = 1
-                    toastMessage.value = r.error.toString()
+                    toastMessage.value = replyError(r?.error, response)
                     isToastVisible.value = true
                 }
                 getting_user_like_stories.value = false

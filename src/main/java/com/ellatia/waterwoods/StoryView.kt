@@ -2,7 +2,6 @@ package com.ellatia.waterwoods
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
-import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -54,8 +53,8 @@ fun writeComment(
     okHttpClient.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             val jsonString = response.body?.string() // json
-            val responseBody = Gson().fromJson(jsonString, CommentResponseV3::class.java)
-            if (responseBody.status == 0) {
+            val responseBody = state.readReply(jsonString, CommentResponseV3::class.java)
+            if (responseBody?.status == 0) {
                 state.getComments(story.id, true)
                 // The draft is cleared only on success, so the typed text stays in the field after
                 // a server error or a network failure.
@@ -63,7 +62,7 @@ fun writeComment(
             }
             else {
                 state.toastStatus.value = 1
-                state.toastMessage.value = responseBody.error.toString()
+                state.toastMessage.value = state.replyError(responseBody?.error, response)
                 state.isToastVisible.value = true
             }
             // Runs on both the success and the error-status branches.
@@ -104,10 +103,10 @@ internal fun likeStory(
     okHttpClient.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             val jsonString = response.body?.string() // json
-            val responseBody = Gson().fromJson(jsonString, BaseResponseV3::class.java)
+            val responseBody = state.readReply(jsonString, BaseResponseV3::class.java)
             // Counts change only after the server returns status 0, not before the request is
             // sent.
-            if (responseBody.status == 0) {
+            if (responseBody?.status == 0) {
                 // The same story can sit in several lists, and each has its own id-to-index map,
                 // so every list that holds it gets the new count. For example, like_count 4 with
                 // count -1 becomes 3 in each of them.
@@ -129,7 +128,7 @@ internal fun likeStory(
             }
             else {
                 state.toastStatus.value = 1
-                state.toastMessage.value = responseBody.error.toString()
+                state.toastMessage.value = state.replyError(responseBody?.error, response)
                 state.isToastVisible.value = true
             }
         }
@@ -163,8 +162,8 @@ fun deleteStory (
     okHttpClient.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             val jsonString = response.body?.string() // json
-            val responseBody = Gson().fromJson(jsonString, CommentResponseV3::class.java)
-            if (responseBody.status == 0) {
+            val responseBody = state.readReply(jsonString, CommentResponseV3::class.java)
+            if (responseBody?.status == 0) {
                 // The story is replaced in place with deleted set rather than removed, so the
                 // indices stored in the id-to-index maps still point at the right entries.
                 if (state.stories_id_to_index.containsKey(story.id)) {
@@ -179,7 +178,7 @@ fun deleteStory (
             }
             else {
                 state.toastStatus.value = 1
-                state.toastMessage.value = responseBody.error.toString()
+                state.toastMessage.value = state.replyError(responseBody?.error, response)
                 state.isToastVisible.value = true
             }
         }
@@ -215,8 +214,8 @@ fun reportStory (
     okHttpClient.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             val jsonString = response.body?.string() // json
-            val responseBody = Gson().fromJson(jsonString, CommentResponseV3::class.java)
-            if (responseBody.status == 0) {
+            val responseBody = state.readReply(jsonString, CommentResponseV3::class.java)
+            if (responseBody?.status == 0) {
                 // Each list that holds the story gets report_count raised by one, using the
                 // entry's current value. For example, 2 becomes 3. Lists that lack the story are
                 // left as they are.
@@ -232,7 +231,7 @@ fun reportStory (
             }
             else {
                 state.toastStatus.value = 1
-                state.toastMessage.value = responseBody.error.toString()
+                state.toastMessage.value = state.replyError(responseBody?.error, response)
                 state.isToastVisible.value = true
             }
         }

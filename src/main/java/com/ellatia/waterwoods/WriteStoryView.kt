@@ -24,7 +24,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.TextFieldValue
 
-import com.google.gson.Gson
 
 import java.io.IOException
 
@@ -68,15 +67,14 @@ fun WriteStoryView(state: State) {
                     object : Callback {
                         override fun onResponse(call: Call, response: Response) {
 
-                            val currentResponse = Gson()
-                                .fromJson(
-                                    response.body?.string(),
-                                    WriteStoryResponseV3::class.java
-                                )
+                            val currentResponse = state.readReply(
+                                response.body?.string(),
+                                WriteStoryResponseV3::class.java
+                            )
 
                             // Only status 0 counts as success: both story lists are refreshed and
                             // the field is emptied.
-                            if (currentResponse.status == 0) {
+                            if (currentResponse?.status == 0) {
                                 state.getStories(true)
                                 state.getUserStories(true)
                                 writeStoryText = TextFieldValue("")
@@ -85,7 +83,7 @@ fun WriteStoryView(state: State) {
                                 // toast shows this error's text.
                                 state.toastStatus.value = 1
                                 state.toastMessage.value =
-                                    currentResponse.error.toString()
+                                    state.replyError(currentResponse?.error, response)
                                 state.isToastVisible.value = true
                             }
                             // Cleared on success and on an error status so later posts are not

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +56,28 @@ class AccountTest : AppTest() {
         waitFor("Notifications")
         waitFor("Edit")
         assertEquals("ana", app.activity.state.user_name.value)
+    }
+
+    @Test
+    fun logInAndSignUpShowErrorPageAsError() {
+        answerWithErrorPage("login", "register")
+        logIn("ana@mail.example")
+        waitForErrorPageToast(1)
+        openSignUp()
+        type("Email", "ana@mail.example")
+        type("Password", "secret")
+        button("Sign Up").performClick()
+        waitForErrorPageToast(2)
+        assertEquals(0, app.activity.state.user_id.value)
+    }
+
+    @Test
+    fun logInGoesOnPastAnErrorPage() {
+        register("ana@mail.example")
+        answerWithErrorPage("get_user_like_comment_ids")
+        logIn("ana@mail.example")
+        waitForErrorPageToast(1)
+        assertFalse(app.activity.state.getting_user_like_comment_ids.value)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -93,6 +94,22 @@ abstract class AppTest {
     }
 
     fun waitForToast(text: String) = app.waitUntil(5000) { ShadowToast.getTextOfLatestToast() == text }
+
+    /** Has the stub answer these paths as a gateway does when the server behind it is down. */
+    fun answerWithErrorPage(vararg paths: String) = paths.forEach { path ->
+        server.http.createContext("/v3/$path") { exchange ->
+            val page = "<html><body><h1>502 Bad Gateway</h1></body></html>".toByteArray()
+            exchange.sendResponseHeaders(502, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
+        }
+    }
+
+    /** Lets the app's calls finish, then checks that its nth toast tells of the error page. */
+    fun waitForErrorPageToast(n: Int) {
+        awaitCallsDone()
+        assertEquals(n, ShadowToast.shownToastCount())
+        assertEquals("Unexpected reply from the server (HTTP 502)", ShadowToast.getTextOfLatestToast())
+    }
 
     fun button(text: String) = app.onNode(hasText(text) and hasClickAction())
 

@@ -55,16 +55,20 @@ class SettingsTest : AppTest() {
         waitFor("Waterwoods")
     }
 
-    @Test
-    fun changeProfilePictureUploadsIt() {
-        openSettings()
-        val picture = byteArrayOf(1, 2, 3, 4)
+    private fun pickPicture(picture: ByteArray) {
         val uri = Uri.parse("content://pictures/ana.jpeg")
         shadowOf(app.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(picture))
         app.onNodeWithContentDescription("Default Profile").performClick()
         val request = shadowOf(app.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
         shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    @Test
+    fun changeProfilePictureUploadsIt() {
+        openSettings()
+        val picture = byteArrayOf(1, 2, 3, 4)
+        pickPicture(picture)
         val state = app.activity.state
         app.waitUntil(5000) { state.user_image_url.value != "" }
         assertEquals(state.user_image_url.value, prefs().getString("user_image_url", ""))
@@ -138,12 +142,32 @@ class SettingsTest : AppTest() {
         app.onNode(hasText("Your password")).performTextClearance()
         type("Your password", "secret")
         button("Delete account").performClick()
-        app.waitUntil(5000) { app.activity.state.user_id.value == 0 }
+        waitForGone("Your password")
+        waitFor("Waterwoods")
+        assertEquals(0, app.activity.state.user_id.value)
         assertEquals(0, prefs().getInt("user_id", -1))
-        button("Cancel").performClick()
-        app.onNodeWithContentDescription("Back").performClick()
-        submitLogin("ana@mail.example", "secret")
+        logIn("ana@mail.example")
         app.waitUntil(5000) { ShadowToast.shownToastCount() == 2 }
         assertEquals("wrong email or password", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun settingsShowErrorPagesAsErrors() {
+        answerWithErrorPage("update_user_name", "update_user_image", "delete_account")
+        openSettings()
+        app.onNodeWithText("ana").performClick()
+        app.onNode(hasSetTextAction()).performTextInput("anna")
+        app.onNodeWithContentDescription("Done").performClick()
+        waitForErrorPageToast(1)
+        pickPicture(byteArrayOf(1, 2, 3, 4))
+        waitForErrorPageToast(2)
+        button("My Account").performClick()
+        button("Delete account").performClick()
+        type("Your account email", "ana@mail.example")
+        type("Your password", "secret")
+        button("Delete account").performClick()
+        waitForErrorPageToast(3)
+        assertEquals("ana", app.activity.state.user_name.value)
+        assertEquals(ana, app.activity.state.user_id.value)
     }
 }

@@ -70,6 +70,22 @@ class StoryTest : AppTest() {
     }
 
     @Test
+    fun writeStoryAndLikeCommentShowErrorPageAsError() {
+        comment(bo, boStory, "Bo's comment")
+        answerWithErrorPage("write_story", "like_comment")
+        logInAndWait("ana@mail.example")
+        app.onNodeWithContentDescription("Edit").performClick()
+        app.onNode(hasSetTextAction()).performTextInput("A new story")
+        app.onNodeWithContentDescription("完成").performClick()
+        waitForErrorPageToast(1)
+        openComments(1)
+        waitFor("Bo's comment")
+        click("Like", 2)
+        waitForErrorPageToast(2)
+        assertEquals(0, app.activity.state.comments[0].like_count)
+    }
+
+    @Test
     fun likeThenUnlikeStory() {
         logInAndWait("ana@mail.example")
         click("Like", 1)

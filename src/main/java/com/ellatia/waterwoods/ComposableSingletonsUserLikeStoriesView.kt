@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Each lambda is built once here and shared, so every recomposition reuses the same instance
  * instead of allocating a new one.
  */
-object `ComposableSingletons$UserLikeStoriesViewKt` {
+object ComposableSingletonsUserLikeStoriesViewKt {
     @Suppress("TopLevelPropertyNaming")
     internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
         -1783371644,

@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.ellatia.waterwoods
 
 import androidx.compose.runtime.Composable

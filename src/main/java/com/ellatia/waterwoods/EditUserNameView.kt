@@ -42,7 +42,7 @@ fun EditUserNameView(state: State) {
 
             val formBody: RequestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("user_id", (state.user_id.value as Number).toInt().toString())
+                .addFormDataPart("user_id", state.user_id.value.toString())
                 .addFormDataPart("username", newUserName.value.text)
                 .build()
 
@@ -73,7 +73,7 @@ fun EditUserNameView(state: State) {
                         // Persisted under "user_name" so the stored name matches state; a null
                         // storage skips persistence.
                         state.storage?.edit {
-                            putString("user_name", (state.user_name.value as String))
+                            putString("user_name", state.user_name.value)
                         }
                     } else {
                         state.toastStatus.value = 1
@@ -112,7 +112,7 @@ fun EditUserNameView(state: State) {
             TextField(
                 value = newUserName.value,
                 onValueChange = { newUserName.value = it },
-                placeholder = { Text(state.user_name.value as String) },
+                placeholder = { Text(state.user_name.value) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight()

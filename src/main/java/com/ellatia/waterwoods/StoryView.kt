@@ -11,14 +11,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-private fun readTextValue(state: MutableState<TextFieldValue>): TextFieldValue {
-    return state.value
-}
-
-private fun readFlag(state: MutableState<Boolean>): Boolean {
-    return state.value
-}
-
 fun writeComment(
     state: State,
     story: Story,
@@ -27,7 +19,7 @@ fun writeComment(
 ) {
     // Sends nothing when user_id is 0, when a send is already in flight, or when the text is
     // empty, so repeated taps cannot post the same comment twice.
-    if (state.user_id.value == 0 || readFlag(writingComment) || readTextValue(writeCommentContent).text == "") {
+    if (state.user_id.value == 0 || writingComment.value || writeCommentContent.value.text == "") {
         return
     }
     // Raised before the request and lowered in both callbacks, so it blocks new sends only for as
@@ -40,7 +32,7 @@ fun writeComment(
         .setType(MultipartBody.FORM)
         .addFormDataPart("user_id", state.user_id.value.toString())
         .addFormDataPart("story_id", story.id.toString())
-        .addFormDataPart("content", readTextValue(writeCommentContent).text)
+        .addFormDataPart("content", writeCommentContent.value.text)
         .build()
 
     val request = Request.Builder()

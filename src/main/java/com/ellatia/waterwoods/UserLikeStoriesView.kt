@@ -27,7 +27,7 @@ fun UserLikeStoriesView(state: State) {
             navigationIcon = {
                 IconButton(onClick = { state.nav?.popBackStack() }) {
                                  Icon(
-                                     imageVector = (Icons.AutoMirrored.Filled.ArrowBack),
+                                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                                      contentDescription = "Back"
                                  )
                 }
@@ -39,7 +39,7 @@ fun UserLikeStoriesView(state: State) {
             items(state.user_like_stories, key = { it.id }) {
                 // A null deleted flag counts as not deleted. Reported stories stay visible only to
                 // their own author.
-                if (it.deleted != true && (it.report_count == 0 || it.user_id == state.user_id.value.toInt())) {
+                if (it.deleted != true && (it.report_count == 0 || it.user_id == state.user_id.value)) {
                     StoryView(state, it)
                 }
             }

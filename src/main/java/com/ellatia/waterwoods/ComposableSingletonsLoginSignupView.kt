@@ -13,34 +13,22 @@ internal object ComposableSingletonsLoginSignupView {
      * Each block is built once when the object loads, so callers reuse one lambda instance instead
      * of creating one per composition.
      */
-    internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
-        },
-    )
+    internal val `lambda-1`: @Composable () -> Unit = {
+        Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
+    }
 
-    internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "Email")
-        },
-    )
+    internal val `lambda-2`: @Composable () -> Unit = {
+        Text(text = "Email")
+    }
 
-    internal val `lambda-3`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "Password")
-        },
-    )
+    internal val `lambda-3`: @Composable () -> Unit = {
+        Text(text = "Password")
+    }
 
-    internal val `lambda-4`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
-        },
-    )
+    internal val `lambda-4`: @Composable () -> Unit = {
+        Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
+    }
 
-    /**
-     * The RowScope receiver rules out ComposableSingletonLambda, which takes only receiver-less
-     * blocks, so this is assigned directly.
-     */
     internal val `lambda-5`: @Composable RowScope.() -> Unit = {
         Text(text = "Go back")
     }
@@ -48,29 +36,21 @@ internal object ComposableSingletonsLoginSignupView {
     /**
      * Same content as `lambda-1`, but a separate instance.
      */
-    internal val `lambda-6`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
-        },
-    )
+    internal val `lambda-6`: @Composable () -> Unit = {
+        Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
+    }
 
-    internal val `lambda-7`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
-        },
-    )
+    internal val `lambda-7`: @Composable () -> Unit = {
+        Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
+    }
 
-    internal val `lambda-8`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "Email")
-        },
-    )
+    internal val `lambda-8`: @Composable () -> Unit = {
+        Text(text = "Email")
+    }
 
-    internal val `lambda-9`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "Password")
-        },
-    )
+    internal val `lambda-9`: @Composable () -> Unit = {
+        Text(text = "Password")
+    }
 
     internal val `lambda-10`: @Composable RowScope.() -> Unit = {
         Text(text = "Continue")

@@ -11,25 +11,19 @@ internal object ComposableSingletonsLogoutConfirmView {
     /**
      * Kept here so these lambdas are not re-created on each composition.
      */
-    internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "Log out")
-        },
-    )
+    internal val `lambda-1`: @Composable () -> Unit = {
+        Text(text = "Log out")
+    }
 
-    internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
-        },
-    )
+    internal val `lambda-2`: @Composable () -> Unit = {
+        Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
+    }
 
     /**
      * A new State() is built every time this block runs; nothing here keeps it across
      * recompositions.
      */
-    internal val `lambda-3`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            LogoutConfirmView(State())
-        },
-    )
+    internal val `lambda-3`: @Composable () -> Unit = {
+        LogoutConfirmView(State())
+    }
 }

@@ -8,22 +8,18 @@ import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsMyAccountView {
-    internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "My Account")
-        },
-    )
+    internal val `lambda-1`: @Composable () -> Unit = {
+        Text(text = "My Account")
+    }
 
     /**
      * Screen readers announce contentDescription, so this chevron is spoken as "Setting View"
      * rather than a generic back label.
      */
-    internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(
-                Icons.Outlined.ChevronLeft,
-                contentDescription = "Setting View",
-            )
-        },
-    )
+    internal val `lambda-2`: @Composable () -> Unit = {
+        Icon(
+            Icons.Outlined.ChevronLeft,
+            contentDescription = "Setting View",
+        )
+    }
 }

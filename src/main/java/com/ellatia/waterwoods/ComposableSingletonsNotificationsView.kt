@@ -8,19 +8,15 @@ import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsNotificationsView {
-    internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "Notifications")
-        },
-    )
+    internal val `lambda-1`: @Composable () -> Unit = {
+        Text(text = "Notifications")
+    }
 
     /**
      * Screen readers announce this back chevron as "Explore View", the same wording as the login
      * screen's first icon.
      */
-    internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
-        },
-    )
+    internal val `lambda-2`: @Composable () -> Unit = {
+        Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
+    }
 }

@@ -8,19 +8,15 @@ import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsSettingView {
-    internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Text(text = "Setting")
-        },
-    )
+    internal val `lambda-1`: @Composable () -> Unit = {
+        Text(text = "Setting")
+    }
 
     /**
      * Accessibility services read this chevron as "Back"; changing the string changes what they
      * announce.
      */
-    internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonLambda(
-        block = {
-            Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
-        },
-    )
+    internal val `lambda-2`: @Composable () -> Unit = {
+        Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
+    }
 }

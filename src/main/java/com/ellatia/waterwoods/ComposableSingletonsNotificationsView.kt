@@ -6,9 +6,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-@Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsNotificationsView {
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text(text = "Notifications")
     }
 
@@ -16,7 +15,7 @@ internal object ComposableSingletonsNotificationsView {
      * Screen readers announce this back chevron as "Explore View", the same wording as the login
      * screen's first icon.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.ChevronLeft, contentDescription = "Explore View")
     }
 }

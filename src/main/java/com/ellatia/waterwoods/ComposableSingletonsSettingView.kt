@@ -6,9 +6,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-@Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsSettingView {
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text(text = "Setting")
     }
 
@@ -16,7 +15,7 @@ internal object ComposableSingletonsSettingView {
      * Accessibility services read this chevron as "Back"; changing the string changes what they
      * announce.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.ChevronLeft, contentDescription = "Back")
     }
 }

@@ -29,11 +29,11 @@ fun NotificationsView(state: State) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsNotificationsView.`lambda-1`,
+                title = ComposableSingletonsNotificationsView.title,
                 navigationIcon = {
                     IconButton(
                         onClick = {state.nav?.popBackStack()},
-                        content = ComposableSingletonsNotificationsView.`lambda-2`
+                        content = ComposableSingletonsNotificationsView.backIcon
                     )
                 })
         }, content = { padding ->

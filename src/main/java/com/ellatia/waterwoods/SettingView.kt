@@ -144,11 +144,11 @@ fun SettingView(state: State) {
         Scaffold(
             topBar = {
                 CenterAlignedTopAppBar(
-                    title = ComposableSingletonsSettingView.`lambda-1`,
+                    title = ComposableSingletonsSettingView.title,
                     navigationIcon = {
                         IconButton(onClick = {
                             state.nav?.popBackStack()
-                        }, content = ComposableSingletonsSettingView.`lambda-2`)
+                        }, content = ComposableSingletonsSettingView.backIcon)
                     }
                 )
             },

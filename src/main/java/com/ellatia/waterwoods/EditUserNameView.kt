@@ -63,10 +63,10 @@ fun EditUserNameView(state: State) {
 
                 override fun onResponse(call: okhttp3.Call, response: Response) {
                     val json = response.body?.string()
-                    val respon = state.readReply(json, BaseResponseV3::class.java)
+                    val resp = state.readReply(json, BaseResponseV3::class.java)
                     // Status 0 means success; any other status shows the server's error as a
                     // toast.
-                    if (respon?.status == 0) {
+                    if (resp?.status == 0) {
                         // Runs on an OkHttp background thread and reads the field's text at
                         // response time, not at tap time.
                         state.user_name.value = newUserName.value.text
@@ -77,7 +77,7 @@ fun EditUserNameView(state: State) {
                         }
                     } else {
                         state.toastStatus.value = 1
-                        state.toastMessage.value = state.replyError(respon?.error, response)
+                        state.toastMessage.value = state.replyError(resp?.error, response)
                         state.isToastVisible.value = true
                     }
 

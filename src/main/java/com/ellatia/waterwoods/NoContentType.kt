@@ -4,5 +4,5 @@ object NoContentType : (Any?) -> Nothing? {
     /**
      * Every item gets the same null content type, so none are told apart.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(index: Any?): Nothing? = null
 }
